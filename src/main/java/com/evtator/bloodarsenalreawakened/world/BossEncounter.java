@@ -1,5 +1,6 @@
 package com.evtator.bloodarsenalreawakened.world;
 
+import com.evtator.bloodarsenalreawakened.entity.boss.AbstractGeoBoss;
 import com.evtator.bloodarsenalreawakened.entity.boss.FallenAngelEntity;
 import com.evtator.bloodarsenalreawakened.entity.boss.RisenDevilEntity;
 import com.evtator.bloodarsenalreawakened.registry.ModDimensions;
@@ -21,7 +22,6 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.MobSpawnType;
-import net.minecraft.world.entity.boss.wither.WitherBoss;
 import net.minecraft.world.level.Level;
 
 /**
@@ -107,7 +107,7 @@ public final class BossEncounter {
 
     @SuppressWarnings("deprecation")
     private static void spawnBoss(ServerLevel level, BossKind kind, double x, double y, double z) {
-        WitherBoss boss;
+        AbstractGeoBoss boss;
         if (kind == BossKind.DEVIL) {
             boss = new RisenDevilEntity(ModEntities.RISEN_DEVIL.get(), level);
         } else {

@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's MobEffect: an effect kind with its per-tick hooks.
+package net.minecraft.world.effect;
+
+import net.minecraft.world.entity.LivingEntity;
+
+public class MobEffect {
+    private final MobEffectCategory category;
+    private final int color;
+
+    protected MobEffect(MobEffectCategory category, int color) {
+        this.category = category;
+        this.color = color;
+    }
+
+    public MobEffectCategory getCategory() {
+        return category;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public boolean m_6584_(int duration, int amplifier) {
+        return false;
+    }
+
+    public void m_6742_(LivingEntity entity, int amplifier) {
+    }
+}

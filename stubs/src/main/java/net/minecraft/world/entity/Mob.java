@@ -1,0 +1,81 @@
+// Stand-in for Minecraft's Mob: goals (kept, not run: the host has no vanilla AI), a target, the
+// custom server AI step, persistence and the spawn hook.
+package net.minecraft.world.entity;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.entity.ai.control.LookControl;
+import net.minecraft.world.entity.ai.goal.GoalSelector;
+import net.minecraft.world.entity.ai.navigation.PathNavigation;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.ServerLevelAccessor;
+
+public abstract class Mob extends LivingEntity {
+    protected final GoalSelector f_21345_ = new GoalSelector();
+    protected final GoalSelector f_21346_ = new GoalSelector();
+    protected int f_21364_;
+
+    private final PathNavigation navigation = new PathNavigation();
+    private final LookControl lookControl = new LookControl();
+    private LivingEntity target;
+    private boolean persistenceRequired;
+
+    protected Mob(EntityType<? extends Mob> type, Level level) {
+        super(type, level);
+        if (level != null && !level.f_46443_) {
+            this.m_8099_();
+        }
+    }
+
+    protected void m_8099_() {
+    }
+
+    @Override
+    protected void serverAiStep() {
+        m_8024_();
+    }
+
+    protected void m_8024_() {
+    }
+
+    public LivingEntity m_5448_() {
+        return target;
+    }
+
+    public void m_6710_(LivingEntity target) {
+        this.target = target;
+    }
+
+    public PathNavigation m_21573_() {
+        return navigation;
+    }
+
+    public LookControl m_21563_() {
+        return lookControl;
+    }
+
+    public GoalSelector getGoalSelector() {
+        return f_21345_;
+    }
+
+    public GoalSelector getTargetSelector() {
+        return f_21346_;
+    }
+
+    public void m_21530_() {
+        persistenceRequired = true;
+    }
+
+    public boolean isPersistenceRequired() {
+        return persistenceRequired;
+    }
+
+    public boolean m_6785_(double distanceToClosestPlayer) {
+        return true;
+    }
+
+    public SpawnGroupData m_6518_(ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType reason,
+                                  SpawnGroupData spawnData, CompoundTag dataTag) {
+        return spawnData;
+    }
+}

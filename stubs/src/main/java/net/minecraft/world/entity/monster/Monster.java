@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's Monster and its attribute defaults.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.Level;
+
+public abstract class Monster extends PathfinderMob {
+    protected Monster(EntityType<? extends Monster> type, Level level) {
+        super(type, level);
+    }
+
+    public static AttributeSupplier.Builder m_33035_() {
+        return AttributeSupplier.builder()
+                .m_22268_(Attributes.f_22276_, 20.0)
+                .m_22268_(Attributes.f_22277_, 16.0)
+                .m_22268_(Attributes.f_22278_, 0.0)
+                .m_22268_(Attributes.f_22279_, 0.7)
+                .m_22268_(Attributes.f_22281_, 2.0);
+    }
+}

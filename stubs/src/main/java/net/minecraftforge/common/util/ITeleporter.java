@@ -1,0 +1,23 @@
+// Stand-in for Forge's ITeleporter: decides where an entity changing dimension lands.
+package net.minecraftforge.common.util;
+
+import java.util.function.Function;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.portal.PortalInfo;
+
+public interface ITeleporter {
+    default Entity placeEntity(Entity entity, ServerLevel currentWorld, ServerLevel destWorld, float yaw,
+                               Function<Boolean, Entity> repositionEntity) {
+        return repositionEntity.apply(true);
+    }
+
+    default PortalInfo getPortalInfo(Entity entity, ServerLevel destWorld, Function<ServerLevel, PortalInfo> defaultPortalInfo) {
+        return defaultPortalInfo.apply(destWorld);
+    }
+
+    default boolean isVanilla() {
+        return true;
+    }
+}
