@@ -341,12 +341,15 @@ public abstract class Entity {
         }
     }
 
-    /** One tick of plain physics: gravity, the move, then drag (stronger on the ground). */
+    /**
+     * One tick of plain physics: the move by the motion as set, then gravity and drag (stronger on
+     * the ground) for the next tick.
+     */
     protected void applyMotion(double gravity, double drag, double groundFriction) {
+        move(deltaMovement);
         if (!noGravity && !f_19794_) {
             deltaMovement = deltaMovement.m_82520_(0, -gravity, 0);
         }
-        move(deltaMovement);
         double horizontal = onGround ? drag * groundFriction : drag;
         deltaMovement = new Vec3(deltaMovement.f_82479_ * horizontal, deltaMovement.f_82480_ * drag,
                 deltaMovement.f_82481_ * horizontal);
