@@ -1,9 +1,12 @@
-// Stand-in for Minecraft's BossEvent: a boss bar's name, colour, overlay and progress.
+// Stand-in for Minecraft's BossEvent: a boss bar's id, name, colour, overlay and progress.
 package net.minecraft.world;
+
+import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
 
 public abstract class BossEvent {
+    private final UUID id = UUID.randomUUID();
     protected Component name;
     protected BossBarColor color;
     protected BossBarOverlay overlay;
@@ -17,6 +20,10 @@ public abstract class BossEvent {
 
     public void m_142711_(float progress) {
         this.progress = progress;
+    }
+
+    public UUID getId() {
+        return id;
     }
 
     public float getProgress() {

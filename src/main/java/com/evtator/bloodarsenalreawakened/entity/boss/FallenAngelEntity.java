@@ -3,6 +3,7 @@ package com.evtator.bloodarsenalreawakened.entity.boss;
 import com.evtator.bloodarsenalreawakened.config.Config;
 import com.evtator.bloodarsenalreawakened.registry.ModItems;
 import com.evtator.bloodarsenalreawakened.world.AngelArenaData;
+import com.evtator.bloodarsenalreawakened.world.BossProgressData;
 
 import java.util.UUID;
 
@@ -471,6 +472,10 @@ public class FallenAngelEntity extends AbstractGeoBoss {
         // Mark the arena as cleared
         if (this.m_9236_() instanceof ServerLevel sl && this.arenaKey != Long.MIN_VALUE) {
             AngelArenaData.get(sl).markCleared(this.arenaKey);
+        }
+        // Every death is a defeat, linked or not, so the arrival sequence stops bringing it back.
+        if (this.m_9236_() instanceof ServerLevel sl) {
+            BossProgressData.get(sl).markFallenAngelDefeated();
         }
     }
 

@@ -2,6 +2,7 @@ package com.evtator.bloodarsenalreawakened.entity.boss;
 
 import com.evtator.bloodarsenalreawakened.config.Config;
 import com.evtator.bloodarsenalreawakened.registry.ModItems;
+import com.evtator.bloodarsenalreawakened.world.BossProgressData;
 import com.evtator.bloodarsenalreawakened.world.DevilArenaData;
 
 import java.util.UUID;
@@ -486,6 +487,10 @@ public class RisenDevilEntity extends AbstractGeoBoss {
         // the drops above still happen either way.
         if (this.m_9236_() instanceof ServerLevel sl && arenaKey != Long.MIN_VALUE) {
             DevilArenaData.get(sl).markCleared(arenaKey);
+        }
+        // Every death is a defeat, linked or not, so the arrival sequence stops bringing it back.
+        if (this.m_9236_() instanceof ServerLevel sl) {
+            BossProgressData.get(sl).markRisenDevilDefeated();
         }
     }
 
