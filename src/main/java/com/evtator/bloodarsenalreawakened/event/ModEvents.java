@@ -1,13 +1,18 @@
 package com.evtator.bloodarsenalreawakened.event;
 
+import com.evtator.bloodarsenalreawakened.world.BossEncounter;
+
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerSleepInBedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /**
- * Small event hub — currently just blocks sleeping inside our dimensions.
+ * Small event hub: blocks sleeping inside our dimensions and starts the boss encounter when a
+ * player arrives in one.
  */
 @Mod.EventBusSubscriber(modid = "blood_arsenal_reawakened")
 public class ModEvents {
@@ -23,6 +28,14 @@ public class ModEvents {
         if (dim.equals(BLACK_VOID) || dim.equals(WHITE_DAY)) {
             // Only the two dimensions above are refused; sleeping elsewhere is left untouched.
             event.setResult(Player.BedSleepingProblem.NOT_POSSIBLE_HERE);
+        }
+    }
+
+    @SubscribeEvent
+    public static void onChangedDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
+        // BossEncounter ignores any dimension other than the two boss ones.
+        if (event.getEntity() instanceof ServerPlayer player) {
+            BossEncounter.onArrive(player, event.getTo());
         }
     }
 
