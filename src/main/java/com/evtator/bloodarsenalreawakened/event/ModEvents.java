@@ -3,8 +3,10 @@ package com.evtator.bloodarsenalreawakened.event;
 import com.evtator.bloodarsenalreawakened.entity.AbyssalForgeRitualEntity;
 import com.evtator.bloodarsenalreawakened.entity.AscendantForgeRitualEntity;
 import com.evtator.bloodarsenalreawakened.registry.ModEntities;
+import com.evtator.bloodarsenalreawakened.world.BossEncounter;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -15,13 +17,15 @@ import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.entity.player.PlayerSleepInBedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /**
- * Small event hub — currently just blocks sleeping inside our dimensions.
+ * Small event hub: blocks sleeping inside our dimensions, starts the boss encounter when a player
+ * arrives in one, and starts the forge rituals on a sneak-right-click.
  */
 @Mod.EventBusSubscriber(modid = "blood_arsenal_reawakened")
 public class ModEvents {
@@ -83,6 +87,14 @@ public class ModEvents {
         if (dim.equals(BLACK_VOID) || dim.equals(WHITE_DAY)) {
             // Only the two dimensions above are refused; sleeping elsewhere is left untouched.
             event.setResult(Player.BedSleepingProblem.NOT_POSSIBLE_HERE);
+        }
+    }
+
+    @SubscribeEvent
+    public static void onChangedDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
+        // BossEncounter ignores any dimension other than the two boss ones.
+        if (event.getEntity() instanceof ServerPlayer player) {
+            BossEncounter.onArrive(player, event.getTo());
         }
     }
 
