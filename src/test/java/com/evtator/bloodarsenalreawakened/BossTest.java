@@ -271,7 +271,7 @@ class BossTest {
 
     /** Onto the ground at x, z of the level, with no dimension-change event. */
     private static ServerLevel moveInto(ServerPlayer p, ServerLevel level, double x, double z) {
-        p.m_284548_().removePlayerForTravel(p);
+        p.m_284548_().removeEntity(p);
         p.setLevel(level);
         p.m_6034_(x, level.m_6924_(Heightmap.Types.MOTION_BLOCKING, (int) x, (int) z), z);
         level.m_7967_(p);

@@ -80,10 +80,6 @@ public class MinecraftServer {
         }
     }
 
-    public long getSeed() {
-        return seed;
-    }
-
     public ServerLevel m_129783_() {
         return levels.get(Level.OVERWORLD);
     }
@@ -131,12 +127,6 @@ public class MinecraftServer {
         player.m_20219_(net.minecraft.world.phys.Vec3.m_82539_(overworld.m_220360_()));
         overworld.m_7967_(player);
         return player;
-    }
-
-    public List<ServerPlayer> getPlayers() {
-        List<ServerPlayer> players = new ArrayList<>();
-        levels.values().forEach(level -> players.addAll(level.m_6907_()));
-        return players;
     }
 
     /** Saves every level's dirty data. */

@@ -34,10 +34,6 @@ public abstract class BossEvent {
         return name;
     }
 
-    public BossBarColor getColor() {
-        return color;
-    }
-
     public enum BossBarColor {
         PINK, BLUE, RED, GREEN, YELLOW, PURPLE, WHITE
     }

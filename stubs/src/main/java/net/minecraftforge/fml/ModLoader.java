@@ -90,16 +90,8 @@ public final class ModLoader {
         return gameDir.resolve("config").resolve(config.getFileName());
     }
 
-    public Dist getDist() {
-        return dist;
-    }
-
     public String getModId() {
         return modId;
-    }
-
-    public Object getModInstance() {
-        return modInstance;
     }
 
     public EventBus getModBus() {

@@ -86,11 +86,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         }
     }
 
-    /** A player leaving for another level. */
-    public void removePlayerForTravel(ServerPlayer player) {
-        removeEntity(player);
-    }
-
     public List<ServerPlayer> m_6907_() {
         List<ServerPlayer> list = new ArrayList<>();
         for (Player p : players()) {

@@ -88,7 +88,7 @@ public class ServerPlayer extends Player {
             return null;
         }
         Function<Boolean, Entity> reposition = spawnPortal -> {
-            from.removePlayerForTravel(this);
+            from.removeEntity(this);
             setLevel(destination);
             m_7678_(info.pos.f_82479_, info.pos.f_82480_, info.pos.f_82481_, info.yRot, info.xRot);
             m_20256_(info.speed);

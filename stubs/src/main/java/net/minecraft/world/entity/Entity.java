@@ -64,10 +64,6 @@ public abstract class Entity {
         }
     }
 
-    public EntityType<?> getType() {
-        return type;
-    }
-
     public Level m_9236_() {
         return level;
     }
@@ -161,16 +157,8 @@ public abstract class Entity {
         this.yRot = yRot;
     }
 
-    public void setXRot(float xRot) {
-        this.xRot = xRot;
-    }
-
     public void m_20242_(boolean noGravity) {
         this.noGravity = noGravity;
-    }
-
-    public boolean isNoGravity() {
-        return noGravity;
     }
 
     public void m_20254_(int seconds) {
@@ -209,16 +197,8 @@ public abstract class Entity {
         this.customNameVisible = visible;
     }
 
-    public boolean isCustomNameVisible() {
-        return customNameVisible;
-    }
-
     public void m_6593_(Component name) {
         this.customName = name;
-    }
-
-    public Component getCustomName() {
-        return customName;
     }
 
     public void m_183634_() {
@@ -243,10 +223,6 @@ public abstract class Entity {
 
     public boolean isRemoved() {
         return removalReason != null;
-    }
-
-    public RemovalReason getRemovalReason() {
-        return removalReason;
     }
 
     public boolean m_6084_() {

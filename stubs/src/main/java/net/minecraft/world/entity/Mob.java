@@ -54,20 +54,8 @@ public abstract class Mob extends LivingEntity {
         return lookControl;
     }
 
-    public GoalSelector getGoalSelector() {
-        return f_21345_;
-    }
-
-    public GoalSelector getTargetSelector() {
-        return f_21346_;
-    }
-
     public void m_21530_() {
         persistenceRequired = true;
-    }
-
-    public boolean isPersistenceRequired() {
-        return persistenceRequired;
     }
 
     public boolean m_6785_(double distanceToClosestPlayer) {

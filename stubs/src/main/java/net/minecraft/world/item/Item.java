@@ -30,10 +30,6 @@ public class Item implements ItemLike {
         return food != null;
     }
 
-    public FoodProperties getFoodProperties() {
-        return food;
-    }
-
     /** Eating uses one of the stack, unless a creative player eats it. */
     public ItemStack m_5922_(ItemStack stack, Level level, LivingEntity user) {
         if (isEdible() && !(user instanceof Player player && player.m_7500_())) {
@@ -53,11 +49,6 @@ public class Item implements ItemLike {
 
         public Properties m_41489_(FoodProperties food) {
             this.food = food;
-            return this;
-        }
-
-        public Properties stacksTo(int maxStackSize) {
-            this.maxStackSize = maxStackSize;
             return this;
         }
     }

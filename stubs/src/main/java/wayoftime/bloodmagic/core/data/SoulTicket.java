@@ -16,10 +16,6 @@ public class SoulTicket {
         return new SoulTicket(String.valueOf(stack.m_41720_()), amount);
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public int getAmount() {
         return amount;
     }

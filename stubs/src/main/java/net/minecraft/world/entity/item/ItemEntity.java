@@ -62,16 +62,8 @@ public class ItemEntity extends Entity {
         this.pickupDelay = delay;
     }
 
-    public int getPickupDelay() {
-        return pickupDelay;
-    }
-
     public void m_32060_() {
         this.age = -6000;
-    }
-
-    public int getAge() {
-        return age;
     }
 
     public void setThrower(UUID thrower) {

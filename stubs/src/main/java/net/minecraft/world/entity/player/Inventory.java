@@ -32,10 +32,6 @@ public class Inventory {
         return stack.m_41619_();
     }
 
-    public List<ItemStack> getItems() {
-        return items;
-    }
-
     public int countItem(Item item) {
         return items.stream().filter(s -> !s.m_41619_() && s.m_41720_() == item).mapToInt(ItemStack::getCount).sum();
     }

@@ -7,8 +7,4 @@ public class BiomeManager {
     public BiomeManager(BiomeSource source) {
         this.source = source;
     }
-
-    public BiomeSource getSource() {
-        return source;
-    }
 }

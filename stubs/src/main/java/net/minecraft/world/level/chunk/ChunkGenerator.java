@@ -26,10 +26,6 @@ public abstract class ChunkGenerator {
         this.f_62137_ = biomeSource;
     }
 
-    public BiomeSource getBiomeSource() {
-        return f_62137_;
-    }
-
     protected abstract Codec<? extends ChunkGenerator> m_6909_();
 
     public Codec<? extends ChunkGenerator> codec() {

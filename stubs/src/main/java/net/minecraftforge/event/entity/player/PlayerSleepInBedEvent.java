@@ -13,10 +13,6 @@ public class PlayerSleepInBedEvent extends PlayerEvent {
         this.pos = pos;
     }
 
-    public BlockPos getPos() {
-        return pos;
-    }
-
     public Player.BedSleepingProblem getResultStatus() {
         return result;
     }

@@ -22,16 +22,8 @@ public class AnimationController<T extends GeoAnimatable> {
         this.currentRawAnimation = animation;
     }
 
-    public T getAnimatable() {
-        return this.animatable;
-    }
-
     public String getName() {
         return this.name;
-    }
-
-    public int getTransitionTickTime() {
-        return this.transitionTickTime;
     }
 
     public RawAnimation getCurrentRawAnimation() {

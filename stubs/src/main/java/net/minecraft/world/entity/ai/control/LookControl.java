@@ -10,8 +10,4 @@ public class LookControl {
     public void m_24960_(Entity entity, float yMaxRotSpeed, float xMaxRotAngle) {
         this.wanted = new Vec3(entity.m_20185_(), entity.m_20188_(), entity.m_20189_());
     }
-
-    public Vec3 getWanted() {
-        return wanted;
-    }
 }

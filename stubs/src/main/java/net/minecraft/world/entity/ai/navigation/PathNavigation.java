@@ -6,15 +6,7 @@ import net.minecraft.core.BlockPos;
 public class PathNavigation {
     private BlockPos target;
 
-    public void moveTo(BlockPos target) {
-        this.target = target;
-    }
-
     public void m_26573_() {
         this.target = null;
-    }
-
-    public boolean isDone() {
-        return target == null;
     }
 }

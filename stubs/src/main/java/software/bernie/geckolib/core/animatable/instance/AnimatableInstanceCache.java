@@ -12,10 +12,6 @@ public class AnimatableInstanceCache {
         this.animatable = animatable;
     }
 
-    public GeoAnimatable getAnimatable() {
-        return this.animatable;
-    }
-
     /** Made on the first call, after the animatable is fully built, so registerControllers runs once. */
     public AnimatableManager<?> getManager() {
         if (this.manager == null) {
