@@ -3,6 +3,8 @@ package com.evtator.bloodarsenalreawakened;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evtator.bloodarsenalreawakened.entity.boss.FallenAngelEntity;
@@ -78,9 +80,15 @@ class BossTest {
         assertTrue(all(bv, RisenDevilEntity.class).isEmpty());
         host.ticks(20);
         RisenDevilEntity devil = all(bv, RisenDevilEntity.class).get(0);
-        assertEquals(x, devil.m_20185_());
-        assertEquals(z - 20, devil.m_20189_());
+        assertEquals(x, devil.m_20185_(), 0.1);
+        assertEquals(z - 20, devil.m_20189_(), 0.1);
         assertEquals(devil.m_21233_(), devil.m_21223_());
+        // It finds the player by itself; its first fireball comes on its 30-tick cooldown.
+        assertSame(p, devil.m_5448_());
+        host.ticks(28);
+        assertTrue(all(bv, LargeFireball.class).isEmpty());
+        host.ticks(1);
+        assertEquals(1, all(bv, LargeFireball.class).size());
 
         devil.m_6074_();
         assertEquals(1, count(bv, ModItems.ESSENCE_OF_TORMENT.get()));
@@ -95,7 +103,12 @@ class BossTest {
         ServerLevel wd = moveInto(p, level(host.server, false), 0.5, 0.5);
         BossEncounter.onArrive(p, ModDimensions.WHITE_DAY);
         host.ticks(120);
-        assertEquals(1, all(wd, FallenAngelEntity.class).size());
+        FallenAngelEntity angel = all(wd, FallenAngelEntity.class).get(0);
+        assertSame(p, angel.m_5448_());
+        host.ticks(28);
+        assertTrue(all(wd, LightningBolt.class).isEmpty());
+        host.ticks(1);
+        assertEquals(1, all(wd, LightningBolt.class).size());
     }
 
     @Test
@@ -107,7 +120,6 @@ class BossTest {
         far.m_6034_(80.5, 64, 0.5);
         p.m_20331_(true);
         RisenDevilEntity devil = host.spawn(ModEntities.RISEN_DEVIL.get(), ow, 0.5, 64, 12.5);
-        devil.m_6710_(p);
         for (int i = 0; i < 8; i++) {
             host.spawn(EntityType.f_20551_, ow, 15.5 + i, 64, 0.5);
         }
@@ -123,7 +135,8 @@ class BossTest {
 
         all(ow, LargeFireball.class).forEach(Entity::m_146870_);
         p.m_20331_(false);
-        devil.m_6034_(2.5, 64, 0.5);
+        // 3.5 blocks away: inside the slam's 4, outside the melee reach.
+        devil.m_6034_(4.0, 64, 0.5);
         devil.m_21153_(397);
         host.ticks(1);
         assertTrue(titles(p).isEmpty());
@@ -158,13 +171,16 @@ class BossTest {
         TestHost host = TestHost.server(dir);
         ServerLevel ow = host.overworld();
         ServerPlayer p = host.player;
-        FallenAngelEntity angel = host.spawn(ModEntities.FALLEN_ANGEL.get(), ow, 0.5, 64, 12.5);
+        FallenAngelEntity angel = host.spawn(ModEntities.FALLEN_ANGEL.get(), ow, 0.5, 64, 80.5);
         ServerPlayer late = host.server.join("Late");
         assertEquals(ClientboundBossEventPacket.Operation.ADD, bar(p).get(0).operation());
         assertEquals(ClientboundBossEventPacket.Operation.ADD, bar(late).get(0).operation());
-        angel.m_6710_(p);
+        // Beyond its follow range of 64 it ignores the player until the player hits it.
+        host.ticks(1);
+        assertNull(angel.m_5448_());
+        angel.m_6469_(p.m_269291_().m_269333_(p), 1);
 
-        host.ticks(30);
+        host.ticks(29);
         assertEquals(1, all(ow, LightningBolt.class).size());
         assertEquals(11, p.m_21223_());
         p.m_20331_(true);
@@ -175,7 +191,7 @@ class BossTest {
 
         p.m_20331_(false);
         p.m_21153_(20);
-        angel.m_6034_(2.5, 64, 0.5);
+        angel.m_6034_(4.0, 64, 0.5);
         angel.m_21153_(300);
         host.ticks(1);
         assertEquals(9, p.m_21223_());

@@ -106,7 +106,6 @@ class ClientRenderTest {
 
             assertEquals("animation." + name + ".idle", play(boss, false));
             assertEquals("animation." + name + ".walk", play(boss, true));
-            boss.m_6710_(host.player);
             host.ticks(1);
             assertEquals("animation." + name + ".fly", play(boss, true));
             boss.m_6674_(InteractionHand.MAIN_HAND);

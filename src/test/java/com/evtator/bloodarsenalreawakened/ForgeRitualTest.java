@@ -55,7 +55,7 @@ class ForgeRitualTest {
         ServerLevel level = host.overworld();
         IronGolem golem = host.spawn(EntityType.IRON_GOLEM, level, 3.5, 64, 0.5);
         host.spawn(EntityType.VILLAGER, level, 3.5, 64, 4.5);
-        Villager near = host.spawn(EntityType.VILLAGER, level, 5.5, 64, 0.5);
+        Villager near = host.spawn(EntityType.VILLAGER, level, 7.0, 64, 0.5);
         host.player.setShiftKeyDown(true);
 
         assertEquals(InteractionResult.SUCCESS, host.player.interactOn(golem, InteractionHand.MAIN_HAND));
@@ -65,8 +65,13 @@ class ForgeRitualTest {
         assertSame(near, golem.m_5448_());
         assertSame(near, golem.getLastHurtByMob());
 
-        near.m_6074_();
-        host.ticks(80);
+        // The golem walks into reach and strikes, then strikes again 20 ticks later.
+        host.ticks(4);
+        assertEquals(4.5, golem.m_20185_());
+        assertEquals(5, near.m_21223_());
+        host.ticks(20);
+        assertFalse(near.m_6084_());
+        host.ticks(79);
         assertTrue(golem.m_6084_(), "the golem charges for 80 ticks");
         assertEquals(0, cores(level, ModItems.DORMANT_ABYSSAL_CORE.get()));
         host.ticks(2);

@@ -117,6 +117,10 @@ public abstract class Entity {
         return type.getHeight();
     }
 
+    public float getBbWidth() {
+        return type.getWidth();
+    }
+
     public boolean m_20096_() {
         return onGround;
     }

@@ -31,6 +31,7 @@ public abstract class LivingEntity extends Entity {
     private boolean dead;
     private int swingTime;
     private LivingEntity lastHurtByMob;
+    private int lastHurtByMobTimestamp;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -112,10 +113,15 @@ public abstract class LivingEntity extends Entity {
 
     public void m_6703_(LivingEntity attacker) {
         this.lastHurtByMob = attacker;
+        this.lastHurtByMobTimestamp = f_19797_;
     }
 
     public LivingEntity getLastHurtByMob() {
         return lastHurtByMob;
+    }
+
+    public int getLastHurtByMobTimestamp() {
+        return lastHurtByMobTimestamp;
     }
 
     @Override

@@ -1,9 +1,10 @@
-// Stand-in for Minecraft's Mob: goals (kept, not run: the host has no vanilla AI), a target, the
-// custom server AI step, persistence and the spawn hook.
+// Stand-in for Minecraft's Mob: goals run each tick, a target, the custom server AI step, the
+// navigation's move, the melee hit, persistence and the spawn hook.
 package net.minecraft.world.entity;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.control.LookControl;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
@@ -15,7 +16,7 @@ public abstract class Mob extends LivingEntity {
     protected final GoalSelector f_21346_ = new GoalSelector();
     protected int f_21364_;
 
-    private final PathNavigation navigation = new PathNavigation();
+    private final PathNavigation navigation = new PathNavigation(this);
     private final LookControl lookControl = new LookControl();
     private LivingEntity target;
     private boolean persistenceRequired;
@@ -30,9 +31,13 @@ public abstract class Mob extends LivingEntity {
     protected void m_8099_() {
     }
 
+    /** Target goals, then the other goals, then the mob's own step (which may stop the navigation), then the move. */
     @Override
     protected void serverAiStep() {
+        f_21346_.tick();
+        f_21345_.tick();
         m_8024_();
+        navigation.tick();
     }
 
     protected void m_8024_() {
@@ -44,6 +49,11 @@ public abstract class Mob extends LivingEntity {
 
     public void m_6710_(LivingEntity target) {
         this.target = target;
+    }
+
+    /** Hurts the target as this mob's attack, by its attack damage. */
+    public boolean m_7327_(Entity target) {
+        return target.m_6469_(m_269291_().m_269333_(this), (float) m_21051_(Attributes.f_22281_).getValue());
     }
 
     public PathNavigation m_21573_() {

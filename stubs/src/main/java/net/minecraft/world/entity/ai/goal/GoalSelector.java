@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's GoalSelector: a mob's goals by priority.
+// Stand-in for Minecraft's GoalSelector: a mob's goals, run each tick in the order added (no flags:
+// every goal that can be used runs, whatever its priority).
 package net.minecraft.world.entity.ai.goal;
 
 import java.util.ArrayList;
@@ -8,13 +9,32 @@ public class GoalSelector {
     private final List<WrappedGoal> goals = new ArrayList<>();
 
     public void m_25352_(int priority, Goal goal) {
-        goals.add(new WrappedGoal(priority, goal));
+        goals.add(new WrappedGoal(goal));
     }
 
-    public List<WrappedGoal> getAvailableGoals() {
-        return goals;
+    /** Stops the running goals that cannot go on, starts those that can be used, ticks the running. */
+    public void tick() {
+        for (WrappedGoal wrapped : goals) {
+            Goal goal = wrapped.goal;
+            if (wrapped.running && !goal.canContinueToUse()) {
+                wrapped.running = false;
+                goal.stop();
+            } else if (!wrapped.running && goal.canUse()) {
+                wrapped.running = true;
+                goal.start();
+            }
+            if (wrapped.running) {
+                goal.tick();
+            }
+        }
     }
 
-    public record WrappedGoal(int priority, Goal goal) {
+    private static final class WrappedGoal {
+        private final Goal goal;
+        private boolean running;
+
+        private WrappedGoal(Goal goal) {
+            this.goal = goal;
+        }
     }
 }

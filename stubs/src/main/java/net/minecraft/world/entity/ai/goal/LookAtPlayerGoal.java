@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LookAtPlayerGoal: holds its settings (the host runs no vanilla AI).
+// Stand-in for Minecraft's LookAtPlayerGoal: holds its settings and is never used (the host runs only the target and melee goals).
 package net.minecraft.world.entity.ai.goal;
 
 import net.minecraft.world.entity.Mob;
