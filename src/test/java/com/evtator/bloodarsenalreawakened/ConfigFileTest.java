@@ -71,11 +71,11 @@ class ConfigFileTest {
     }
 
     @Test
-    void outOfRangeOrWrongTypeValuesReadAsTheirDefaults() throws IOException {
-        TestHost host = withConfig("[bosses]\nrisen_devil_health = 0.5\n\n"
+    void outOfRangeNumbersTakeTheNearestBoundAndWrongTypesTheirDefaults() throws IOException {
+        TestHost host = withConfig("[bosses]\nrisen_devil_health = 250000.0\n\n"
                 + "[drops]\nboss_essence_count = \"three\"\ndrop_resurrection_fruit = 1\n");
         RisenDevilEntity devil = devil(host);
-        assertEquals(600.0F, devil.m_21233_());
+        assertEquals(100000.0F, devil.m_21233_());
 
         devil.m_6074_();
 

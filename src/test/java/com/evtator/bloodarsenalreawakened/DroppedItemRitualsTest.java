@@ -94,6 +94,7 @@ class DroppedItemRitualsTest {
         host.player.m_6021_(host.player.m_20185_() + 1.5, 64, host.player.m_20189_());
         host.ticks(1);
         assertEquals(0, rite.getProgress());
+        assertEquals("You must stand still.", last(host.player.getChatMessages()));
 
         host.ticks(301);
         // 30 hits outlast 20 HP and the stand-in has no natural regeneration, so heal halfway.

@@ -7,9 +7,11 @@ import com.evtator.bloodarsenalreawakened.util.DimensionTeleporter;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -187,6 +189,10 @@ public class AscensionRitualEntity extends Entity {
     }
 
     private void abortChannel(String reason) {
+        Player channeler = this.channelerUUID == null ? null : this.m_9236_().m_46003_(this.channelerUUID);
+        if (channeler != null) {
+            channeler.m_5661_(Component.m_237113_(reason).m_130944_(ChatFormatting.RED), false);
+        }
         this.f_19804_.m_135381_(CHANNELING, false);
         this.f_19804_.m_135381_(PROGRESS, 0);
         this.channelerUUID = null;

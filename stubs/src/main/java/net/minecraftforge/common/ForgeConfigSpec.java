@@ -24,8 +24,8 @@ public class ForgeConfigSpec {
 
     /**
      * Loads every value from the TOML file. A missing file is written with all defaults and
-     * comments; a present file is read, and any key that is absent, of the wrong type or out of
-     * range takes its default.
+     * comments; a present file is read, any key that is absent or of the wrong type takes its
+     * default, and a number out of range takes the nearest bound.
      */
     public void load(Path file) {
         if (!Files.exists(file)) {
@@ -172,7 +172,7 @@ public class ForgeConfigSpec {
                 return null;
             }
             long v = ((Number) raw).longValue();
-            return v >= min && v <= max ? (int) v : null;
+            return (int) Math.max(min, Math.min(max, v));
         }
     }
 
@@ -192,7 +192,7 @@ public class ForgeConfigSpec {
                 return null;
             }
             double v = ((Number) raw).doubleValue();
-            return v >= min && v <= max ? v : null;
+            return Math.max(min, Math.min(max, v));
         }
     }
 
