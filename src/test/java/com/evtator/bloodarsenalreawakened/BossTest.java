@@ -83,12 +83,19 @@ class BossTest {
         assertEquals(x, devil.m_20185_(), 0.1);
         assertEquals(z - 20, devil.m_20189_(), 0.1);
         assertEquals(devil.m_21233_(), devil.m_21223_());
-        // It finds the player by itself; its first fireball comes on its 30-tick cooldown.
+        // It comes at the end of that tick and finds the player by itself on its first one; its
+        // first fireball comes on its 30-tick cooldown.
+        host.ticks(1);
         assertSame(p, devil.m_5448_());
         host.ticks(28);
         assertTrue(all(bv, LargeFireball.class).isEmpty());
         host.ticks(1);
         assertEquals(1, all(bv, LargeFireball.class).size());
+        // Arriving again while it lives brings no second devil.
+        p.m_20331_(true);
+        BossEncounter.onArrive(p, ModDimensions.BLACK_VOID);
+        host.ticks(120);
+        assertEquals(1, all(bv, RisenDevilEntity.class).size());
 
         devil.m_6074_();
         assertEquals(1, count(bv, ModItems.ESSENCE_OF_TORMENT.get()));
@@ -102,7 +109,7 @@ class BossTest {
 
         ServerLevel wd = moveInto(p, level(host.server, false), 0.5, 0.5);
         BossEncounter.onArrive(p, ModDimensions.WHITE_DAY);
-        host.ticks(120);
+        host.ticks(121);
         FallenAngelEntity angel = all(wd, FallenAngelEntity.class).get(0);
         assertSame(p, angel.m_5448_());
         host.ticks(28);

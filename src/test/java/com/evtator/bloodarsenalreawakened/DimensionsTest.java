@@ -130,7 +130,7 @@ class DimensionsTest {
     }
 
     private static int surface(ServerLevel level, int x, int z) {
-        return level.getGenerator().m_214096_(x, z, Heightmap.Types.WORLD_SURFACE, level, level.getRandomState());
+        return level.getGenerator().m_214096_(x, z, Heightmap.Types.OCEAN_FLOOR, level, level.getRandomState());
     }
 
     /**

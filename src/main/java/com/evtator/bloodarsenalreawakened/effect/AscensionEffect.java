@@ -134,7 +134,7 @@ public class AscensionEffect extends MobEffect {
             from.m_8767_(ParticleTypes.f_123810_, serverPlayer.m_20185_(),
                     serverPlayer.m_20186_() + 0.5, serverPlayer.m_20189_(), 60, 0.5, 0.8, 0.5, 0.2);
             from.m_6263_(null, serverPlayer.m_20185_(), serverPlayer.m_20186_(), serverPlayer.m_20189_(),
-                    SoundEvents.f_11886_, SoundSource.PLAYERS, 0.0F, 1.0F);
+                    SoundEvents.f_11886_, SoundSource.PLAYERS, 1.0F, 1.0F);
             from.m_6263_(null, serverPlayer.m_20185_(), serverPlayer.m_20186_(), serverPlayer.m_20189_(),
                     SoundEvents.f_11887_, SoundSource.PLAYERS, 1.2F, 0.8F);
         }

@@ -6,6 +6,10 @@ import com.evtator.bloodarsenalreawakened.entity.boss.RisenDevilEntity;
 import com.evtator.bloodarsenalreawakened.registry.ModDimensions;
 import com.evtator.bloodarsenalreawakened.registry.ModEntities;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
@@ -15,7 +19,6 @@ import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTitlesAnimationPacket;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
@@ -23,11 +26,16 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
- * Boss intro on arriving in a boss dimension. Titles, a warning and the spawn are queued as
- * delayed server tasks.
+ * Boss intro on arriving in a boss dimension. Titles, a warning and the spawn are queued with the
+ * server tick each waits for, and run from the server tick.
  */
+@Mod.EventBusSubscriber(modid = "blood_arsenal_reawakened", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class BossEncounter {
 
     private BossEncounter() {
@@ -37,6 +45,25 @@ public final class BossEncounter {
      * Blocks toward negative z from the player where the boss appears.
      */
     private static final int SPAWN_DISTANCE = 20;
+
+    /**
+     * Queued steps and the server tick each waits for. A TickTask handed to the server runs as
+     * soon as the server has spare time, not on its tick, so the delays are counted here.
+     */
+    private static final Map<Runnable, Integer> PENDING = new LinkedHashMap<>();
+
+    @SubscribeEvent
+    public static void onServerTick(TickEvent.ServerTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
+        int now = event.getServer().m_129921_();
+        // Copied first, so a step that runs may change the queue.
+        for (Map.Entry<Runnable, Integer> step : new ArrayList<>(PENDING.entrySet())) {
+            if (step.getValue() <= now) {
+                PENDING.remove(step.getKey());
+                step.getKey().run();
+            }
+        }
+    }
 
     /**
      * Dimension keys are compared by identity. Any other dimension does nothing.
@@ -78,35 +105,39 @@ public final class BossEncounter {
     private static void scheduleSequence(ServerLevel level, ServerPlayer player, BossKind kind,
                                          double sx, double sy, double sz) {
         // Title (after 1 second)
-        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 20, () -> {
+        PENDING.put(() -> {
             // Timings are in ticks: 10 fade-in, 60 stay, 20 fade-out. They are sent before the
             // text so they apply to this title.
             player.f_8906_.m_9829_(new ClientboundSetTitlesAnimationPacket(10, 60, 20));
             player.f_8906_.m_9829_(new ClientboundSetTitleTextPacket(kind.title()));
-        }));
+        }, level.m_7654_().m_129921_() + 20);
 
         // Subtitle (after 3 seconds)
-        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 60, () -> {
+        PENDING.put(() -> {
             player.f_8906_.m_9829_(new ClientboundSetTitlesAnimationPacket(5, 60, 20));
             player.f_8906_.m_9829_(new ClientboundSetSubtitleTextPacket(kind.subtitle()));
-        }));
+        }, level.m_7654_().m_129921_() + 60);
 
         // Warning sound + particles (after 5 seconds)
-        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 100, () -> {
+        PENDING.put(() -> {
             // A null player means no listener is left out, so the arriving player hears it too.
             level.m_6263_(null, sx, sy, sz, kind.warningSound(), SoundSource.HOSTILE, 2.0f, kind.warningPitch());
             // Particles appear one block above the spawn point, where the boss will stand.
             level.m_8767_(kind.warningParticle(), sx, sy + 1, sz, 80, 1.0, 1.5, 1.0, 0.1);
-        }));
+        }, level.m_7654_().m_129921_() + 100);
 
         // Spawn boss (after 6 seconds)
-        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 120, () -> {
+        PENDING.put(() -> {
             spawnBoss(level, kind, sx, sy, sz);
-        }));
+        }, level.m_7654_().m_129921_() + 120);
     }
 
     @SuppressWarnings("deprecation")
     private static void spawnBoss(ServerLevel level, BossKind kind, double x, double y, double z) {
+        // The encounter is in progress while a boss is within its 64-block follow range of the
+        // spawn point, so a player arriving there again, or a second player, brings no other.
+        AABB near = new AABB(BlockPos.m_274561_(x, y, z)).m_82400_(64.0);
+        if (!level.m_45976_(AbstractGeoBoss.class, near).isEmpty()) return;
         AbstractGeoBoss boss;
         if (kind == BossKind.DEVIL) {
             boss = new RisenDevilEntity(ModEntities.RISEN_DEVIL.get(), level);

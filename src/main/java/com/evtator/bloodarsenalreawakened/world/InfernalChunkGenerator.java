@@ -249,9 +249,11 @@ public class InfernalChunkGenerator extends ChunkGenerator {
     @Override
     public int m_214096_(int x, int z, Heightmap.Types heightmapType,
             LevelHeightAccessor level, RandomState random) {
-        // Returns the first Y above the surface block for any heightmap type. Lava above low
-        // columns is not counted.
-        return columnHeight(x, z, worldSeed(random)) + 1;
+        // Returns the first Y above the surface block. Lava above low columns counts for every
+        // type but the ocean-floor ones, which see only solid blocks.
+        int h = columnHeight(x, z, worldSeed(random));
+        boolean floor = heightmapType == Heightmap.Types.OCEAN_FLOOR || heightmapType == Heightmap.Types.OCEAN_FLOOR_WG;
+        return (floor ? h : Math.max(h, LAVA_SEA)) + 1;
     }
 
     @Override

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's MinecraftServer: a seed, the flat overworld and one level for each
 // data/<namespace>/dimension/<name>.json on the classpath, whose generator is decoded by the codec
-// registered under its type; each tick runs the due TickTasks and ticks every level.
+// registered under its type; each tick ticks every level between Forge's start and end server tick events.
 package net.minecraft.server;
 
 import com.google.gson.JsonElement;
@@ -21,7 +21,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.registries.Registries;
@@ -32,13 +31,14 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.FlatLevelSource;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.registries.ForgeRegistry;
 
 public class MinecraftServer {
     private final long seed;
     private final Path worldDir;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
-    private final List<TickTask> tasks = new ArrayList<>();
     private int tickCount;
 
     public MinecraftServer(long seed, Path worldDir) {
@@ -96,22 +96,14 @@ public class MinecraftServer {
         return tickCount;
     }
 
-    public void m_6937_(TickTask task) {
-        tasks.add(task);
-    }
-
-    /** One server tick: count up, run the tasks whose tick has come, tick every level. */
+    /** One server tick: the start event, count up, tick every level, the end event. */
     public void tick() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
         tickCount++;
-        for (TickTask task : new ArrayList<>(tasks)) {
-            if (task.getTick() <= tickCount) {
-                tasks.remove(task);
-                task.run();
-            }
-        }
         for (ServerLevel level : new ArrayList<>(levels.values())) {
             level.tick();
         }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
 
     public void runTicks(int ticks) {

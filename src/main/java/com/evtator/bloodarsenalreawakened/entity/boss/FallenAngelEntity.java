@@ -214,6 +214,7 @@ public class FallenAngelEntity extends AbstractGeoBoss {
         } else if (newPhase == 3) {
             this.applyEnrage();
             doJudgment(sl, this.m_5448_());
+            this.judgmentCd = 170;
             announce(sl, Component.m_237113_("JUDGMENT").m_130944_(ChatFormatting.YELLOW, ChatFormatting.BOLD),
                     Component.m_237113_("none are without sin").m_130944_(ChatFormatting.GOLD, ChatFormatting.ITALIC));
         }
@@ -468,8 +469,13 @@ public class FallenAngelEntity extends AbstractGeoBoss {
         if (Config.DROP_RESURRECTION_FRUIT.get()) {
             spawn(new ItemStack(ModItems.RESURRECTION_FRUIT.get()));
         }
+    }
 
-        // Mark the arena as cleared
+    @Override
+    public void m_6667_(DamageSource source) {
+        super.m_6667_(source);
+        // Mark the arena as cleared, on death itself: the loot hook does not run while mob loot
+        // is off.
         if (this.m_9236_() instanceof ServerLevel sl && this.arenaKey != Long.MIN_VALUE) {
             AngelArenaData.get(sl).markCleared(this.arenaKey);
         }

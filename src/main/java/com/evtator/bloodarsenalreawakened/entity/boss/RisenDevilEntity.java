@@ -211,6 +211,7 @@ public class RisenDevilEntity extends AbstractGeoBoss {
         } else if (newPhase == 3) {
             applyEnrage();
             doNova(sl);
+            novaCd = 180;
             announce(sl, Component.m_237113_("HELLFIRE")
                             .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.BOLD),
                     Component.m_237113_("all shall burn").m_130944_(ChatFormatting.GOLD, ChatFormatting.ITALIC));
@@ -482,9 +483,14 @@ public class RisenDevilEntity extends AbstractGeoBoss {
         if (Config.DROP_RESURRECTION_FRUIT.get()) {
             spawn(new ItemStack(ModItems.RESURRECTION_FRUIT.get()));
         }
+    }
 
-        // The arena is marked cleared only for a linked boss. Long.MIN_VALUE means unlinked, and
-        // the drops above still happen either way.
+    @Override
+    public void m_6667_(DamageSource source) {
+        super.m_6667_(source);
+        // The marks are made on death itself, since the loot hook above does not run while mob
+        // loot is off. The arena is marked cleared only for a linked boss. Long.MIN_VALUE means
+        // unlinked, and the drops still happen either way.
         if (this.m_9236_() instanceof ServerLevel sl && arenaKey != Long.MIN_VALUE) {
             DevilArenaData.get(sl).markCleared(arenaKey);
         }

@@ -147,7 +147,7 @@ public abstract class LivingEntity extends Entity {
         }
         m_21153_(health - amount);
         if (isDeadOrDying()) {
-            die(source);
+            m_6667_(source);
         }
         return true;
     }
@@ -158,7 +158,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     /** Death: the loot hook, then removal (a player stays in its level, dead). */
-    protected void die(DamageSource source) {
+    public void m_6667_(DamageSource source) {
         if (dead) {
             return;
         }
