@@ -21,7 +21,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -54,7 +53,7 @@ public class AbyssalForgeRitualEntity extends Entity {
     private UUID golemUUID;
 
     public AbyssalForgeRitualEntity(EntityType<?> type, Level level) {
-        super((EntityType<? extends AbyssalForgeRitualEntity>) type, level);
+        super(type, level);
         this.f_19794_ = true;
         this.m_20242_(true);
     }
@@ -242,7 +241,7 @@ public class AbyssalForgeRitualEntity extends Entity {
                 SoundEvents.f_12556_, SoundSource.HOSTILE, 1.2F, 0.6F);
 
         golem.m_142467_(Entity.RemovalReason.KILLED);
-        ItemStack core = new ItemStack((ItemLike) ModItems.DORMANT_ABYSSAL_CORE.get());
+        ItemStack core = new ItemStack(ModItems.DORMANT_ABYSSAL_CORE.get());
         // The core spawns at the ritual's position, not the golem's, with a 0.4 upward velocity.
         ItemEntity drop = new ItemEntity(level, this.m_20185_(), this.m_20186_() + 0.5, this.m_20189_(), core);
         drop.m_20334_(0, 0.4, 0);

@@ -68,7 +68,7 @@ public class ConvergenceRitualEntity extends Entity
 
     public ConvergenceRitualEntity(EntityType<?> type, Level level)
     {
-        super((EntityType<? extends Entity>) type, level);
+        super(type, level);
         this.f_19794_ = true;
         this.m_20242_(true); // No gravity
     }
@@ -237,7 +237,7 @@ public class ConvergenceRitualEntity extends Entity
             level.m_8767_(ParticleTypes.f_123747_, this.m_20185_(), this.m_20186_() + 1, this.m_20189_(), 5, 0, 0, 0, 0);
 
             // Main strike (visual only)
-            LightningBolt main = (LightningBolt) EntityType.f_20465_.m_20615_(level);
+            LightningBolt main = EntityType.f_20465_.m_20615_(level);
             if (main != null) {
                 // The main bolt is placed from a BlockPos and so snaps to the block grid. The
                 // three small bolts keep exact positions.
@@ -252,7 +252,7 @@ public class ConvergenceRitualEntity extends Entity
                 double angle = i * (Math.PI * 2 / 3);
                 double bx = this.m_20185_() + Math.cos(angle) * 3.0;
                 double bz = this.m_20189_() + Math.sin(angle) * 3.0;
-                LightningBolt bolt = (LightningBolt) EntityType.f_20465_.m_20615_(level);
+                LightningBolt bolt = EntityType.f_20465_.m_20615_(level);
                 if (bolt != null) {
                     bolt.m_6027_(bx, this.m_20186_(), bz);
                     bolt.m_20874_(true);

@@ -61,7 +61,7 @@ public class SacrificialRitualEntity extends Entity {
     private UUID ownerUUID;
 
     public SacrificialRitualEntity(EntityType<?> type, Level level) {
-        super((EntityType<SacrificialRitualEntity>) type, level);
+        super(type, level);
         this.f_19794_ = true;
         this.m_20242_(true);
     }
