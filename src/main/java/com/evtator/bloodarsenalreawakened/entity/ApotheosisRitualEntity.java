@@ -121,7 +121,7 @@ public class ApotheosisRitualEntity extends Entity {
     /**
      * Null until the first server tick or a load. Saved so the pin point survives a reload.
      */
-    private net.minecraft.world.phys.Vec3 anchor;
+    private Vec3 anchor;
 
     // =========================================================
     //  CONSTRUCTOR
@@ -169,7 +169,7 @@ public class ApotheosisRitualEntity extends Entity {
         this.f_19804_.m_135381_(TICK, tick);
 
         // Capture the anchor position on the entity's first tick.
-        if (anchor == null) anchor = new net.minecraft.world.phys.Vec3(m_20185_(), m_20186_(), m_20189_());
+        if (anchor == null) anchor = new Vec3(m_20185_(), m_20186_(), m_20189_());
 
         // The lookup only searches this entity's level. A player who is offline or in another
         // dimension therefore comes back null and ends the ritual.
@@ -223,7 +223,7 @@ public class ApotheosisRitualEntity extends Entity {
             server.m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(),
                     SoundEvents.f_11736_, SoundSource.HOSTILE, 1.5f, 0.4f);
             player.m_5661_(Component.m_237113_("The threads of fate tighten around you...")
-                    .m_130944_(new ChatFormatting[]{ChatFormatting.LIGHT_PURPLE, ChatFormatting.ITALIC}), true);
+                    .m_130944_(ChatFormatting.LIGHT_PURPLE, ChatFormatting.ITALIC), true);
         }
 
         // Ranges from 0.005 to 1.0 across Gather. It lifts the columns from 1.0 to 2.5 blocks
@@ -267,7 +267,7 @@ public class ApotheosisRitualEntity extends Entity {
             server.m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(),
                     SoundEvents.f_12558_, SoundSource.HOSTILE, 1.4f, 0.4f);
             player.m_5661_(Component.m_237113_("Your essence is the price of divinity.")
-                    .m_130944_(new ChatFormatting[]{ChatFormatting.DARK_PURPLE, ChatFormatting.ITALIC}), true);
+                    .m_130944_(ChatFormatting.DARK_PURPLE, ChatFormatting.ITALIC), true);
         }
 
         // On failure the entity is already discarded by abort(), so nothing below may run this
@@ -303,7 +303,7 @@ public class ApotheosisRitualEntity extends Entity {
             server.m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(),
                     SoundEvents.f_12554_, SoundSource.HOSTILE, 2.0f, 0.3f);
             player.m_5661_(Component.m_237113_("Two become one. One becomes God.")
-                    .m_130944_(new ChatFormatting[]{ChatFormatting.LIGHT_PURPLE, ChatFormatting.BOLD}), true);
+                    .m_130944_(ChatFormatting.LIGHT_PURPLE, ChatFormatting.BOLD), true);
             // 1200 ticks outlasts the 400 remaining Converge ticks plus the 200 Apotheosis ticks.
             player.m_7292_(new MobEffectInstance(MobEffects.f_19606_,
                     1200, 4, false, true));
@@ -432,7 +432,7 @@ public class ApotheosisRitualEntity extends Entity {
             player.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 200,  2, false, true)); // Regeneration III 10 s
 
             player.m_5661_(Component.m_237113_("You are no longer mortal.")
-                    .m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.BOLD, ChatFormatting.ITALIC}), false);
+                    .m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD, ChatFormatting.ITALIC), false);
         }
 
         // Ambient particles for the rest of the animation
@@ -455,13 +455,13 @@ public class ApotheosisRitualEntity extends Entity {
         if (anchor == null) return;
 
         // Pull the player toward the anchor.
-        net.minecraft.world.phys.Vec3 toAnchor = anchor.m_82546_(player.m_20182_());
+        Vec3 toAnchor = anchor.m_82546_(player.m_20182_());
         double dist = toAnchor.m_82553_();
         // Beyond half a block the pull speed is 20 % of the distance, capped at 0.3 per tick. At 1
         // block the step is 0.2, and from 1.5 blocks outward it is 0.3. Downward velocity is
         // clamped to zero while upward velocity is kept.
         if (dist > 0.5) {
-            net.minecraft.world.phys.Vec3 step = toAnchor.m_82541_().m_82490_(Math.min(0.3, dist * 0.2));
+            Vec3 step = toAnchor.m_82541_().m_82490_(Math.min(0.3, dist * 0.2));
             player.m_20334_(step.f_82479_, Math.max(player.m_20184_().f_82480_, 0), step.f_82481_);
             // Flags the new motion so it is sent to the client. Without this, the server-side
             // velocity change would not move the player's view.
@@ -499,14 +499,14 @@ public class ApotheosisRitualEntity extends Entity {
             // Creative and spectator players are left alone.
             if (other.m_7500_() || other.m_5833_()) continue;
 
-            net.minecraft.world.phys.Vec3 fromCenter = other.m_20182_().m_82546_(this.m_20182_());
+            Vec3 fromCenter = other.m_20182_().m_82546_(this.m_20182_());
             double dist = fromCenter.m_82553_();
             if (dist >= KNOCKBACK_RADIUS) continue;
 
             // When a player stands almost exactly on the centre, the push direction falls back to
             // +X because there is no usable direction to normalize.
-            net.minecraft.world.phys.Vec3 dir = (dist < 0.01)
-                    ? new net.minecraft.world.phys.Vec3(1, 0, 0)
+            Vec3 dir = (dist < 0.01)
+                    ? new Vec3(1, 0, 0)
                     : fromCenter.m_82541_();
 
             // Each tick this replaces the player's velocity with 1.5 horizontal and 0.7 upward.
@@ -562,7 +562,7 @@ public class ApotheosisRitualEntity extends Entity {
     private void abort(ServerLevel server, ServerPlayer player, String reason) {
         if (player != null) {
             player.m_5661_(Component.m_237113_(reason + " The ritual collapses.")
-                    .m_130944_(new ChatFormatting[]{ChatFormatting.RED, ChatFormatting.BOLD}), false);
+                    .m_130944_(ChatFormatting.RED, ChatFormatting.BOLD), false);
         }
         server.m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(),
                 SoundEvents.f_12555_, SoundSource.HOSTILE, 2.0f, 0.5f);
@@ -611,7 +611,7 @@ public class ApotheosisRitualEntity extends Entity {
         // Only AnchorX is tested. Without it, the anchor stays null and is captured again from the
         // current position on the next tick.
         if (tag.m_128441_("AnchorX")) {
-            this.anchor = new net.minecraft.world.phys.Vec3(
+            this.anchor = new Vec3(
                     tag.m_128459_("AnchorX"), tag.m_128459_("AnchorY"), tag.m_128459_("AnchorZ"));
         }
     }

@@ -45,9 +45,9 @@ public abstract class AbstractGeoBoss extends Monster implements GeoEntity {
      * Called while the superclass fields are being initialized, so return a value that does not
      * depend on subclass state.
      */
-    protected abstract net.minecraft.network.chat.Component bossBarName();
+    protected abstract Component bossBarName();
 
-    protected abstract net.minecraft.world.BossEvent.BossBarColor bossBarColor();
+    protected abstract BossEvent.BossBarColor bossBarColor();
 
     @Override
     protected void m_8099_() {

@@ -39,8 +39,11 @@ import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
 import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
 import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Blaze;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.LargeFireball;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
@@ -291,10 +294,8 @@ public class RisenDevilEntity extends AbstractGeoBoss {
         for (int i = 0; i < count; i++) {
             // Slight spread so volleys sweep rather than stack.
             double spread = (i - (count - 1) / 2.0) * 1.5;
-            net.minecraft.world.entity.projectile.LargeFireball fb =
-                    new net.minecraft.world.entity.projectile.LargeFireball(
-                            this.m_9236_(), this,
-                            baseX + spread, baseY, baseZ + spread, FIREBALL_POWER);
+            LargeFireball fb = new LargeFireball(this.m_9236_(), this,
+                    baseX + spread, baseY, baseZ + spread, FIREBALL_POWER);
             fb.m_6034_(this.m_20185_(), this.m_20188_() - 0.4, this.m_20189_());
             this.m_9236_().m_7967_(fb);
         }
@@ -304,15 +305,14 @@ public class RisenDevilEntity extends AbstractGeoBoss {
 
     private void summonBlazes(ServerLevel sl, LivingEntity target, int count) {
         // Cap total nearby blazes so replenishment never floods the arena.
-        long nearby = this.m_9236_().m_45976_(net.minecraft.world.entity.monster.Blaze.class,
+        long nearby = this.m_9236_().m_45976_(Blaze.class,
                 this.m_20191_().m_82400_(28.0)).size();
         // Every blaze in the 28-inflated box counts, not only summoned ones. With 7 nearby and
         // count 3, the total can still reach 10.
         if (nearby >= 8) return;
 
         for (int i = 0; i < count; i++) {
-            net.minecraft.world.entity.monster.Blaze blaze =
-                    net.minecraft.world.entity.EntityType.f_20551_.m_20615_(this.m_9236_());
+            Blaze blaze = EntityType.f_20551_.m_20615_(this.m_9236_());
             // A failed creation skips that blaze, so fewer than count may spawn.
             if (blaze == null) continue;
             double ang = this.f_19796_.m_188500_() * Math.PI * 2.0;
@@ -341,7 +341,7 @@ public class RisenDevilEntity extends AbstractGeoBoss {
         for (LivingEntity e : this.m_9236_().m_45976_(LivingEntity.class, box)) {
             // All blazes are skipped, including ones not summoned by this boss, so its own support
             // survives the slam.
-            if (e == this || e instanceof net.minecraft.world.entity.monster.Blaze) continue;
+            if (e == this || e instanceof Blaze) continue;
             e.m_6469_(src, dmg);
             Vec3 dir = e.m_20182_().m_82546_(this.m_20182_()).m_82541_();
             // The horizontal push is 1.2 along the unit direction away from the boss, with a fixed
@@ -370,7 +370,7 @@ public class RisenDevilEntity extends AbstractGeoBoss {
         // the boss hovers HOVER_HEIGHT above them.
         AABB box = this.m_20191_().m_82377_(radius, 14.0, radius);
         for (LivingEntity e : this.m_9236_().m_45976_(LivingEntity.class, box)) {
-            if (e == this || e instanceof net.minecraft.world.entity.monster.Blaze) continue;
+            if (e == this || e instanceof Blaze) continue;
             e.m_6469_(src, dmg);
             Vec3 dir = e.m_20182_().m_82546_(this.m_20182_()).m_82541_();
             e.m_5997_(dir.f_82479_ * 1.0, 0.2, dir.f_82481_ * 1.0);
@@ -501,8 +501,7 @@ public class RisenDevilEntity extends AbstractGeoBoss {
     }
 
     private void spawn(ItemStack stack) {
-        net.minecraft.world.entity.item.ItemEntity it = new net.minecraft.world.entity.item.ItemEntity(
-                this.m_9236_(), this.m_20185_(), this.m_20186_() + 1.0, this.m_20189_(), stack);
+        ItemEntity it = new ItemEntity(this.m_9236_(), this.m_20185_(), this.m_20186_() + 1.0, this.m_20189_(), stack);
         it.m_32060_();
         this.m_9236_().m_7967_(it);
     }
