@@ -151,7 +151,7 @@ public class AbyssalForgeRitualEntity extends Entity {
                     level.m_8767_(ParticleTypes.f_123745_,
                             golem.m_20185_(), golem.m_20186_() + 1.2, golem.m_20189_(), 12, 0.4, 0.6, 0.4, 0.05);
                     level.m_6263_(null, golem.m_20185_(), golem.m_20186_(), golem.m_20189_(),
-                            SoundEvents.f_12404_, SoundSource.HOSTILE, 1.0F, 0.4F + charge / 80.0F);
+                            SoundEvents.f_12404_, SoundSource.HOSTILE, 1.0F, 0.4F + charge / (float) CHARGE_TICKS);
                 }
                 if (charge >= CHARGE_TICKS) {
                     burst(level, golem);

@@ -51,7 +51,7 @@ public class AscendantForgeRitualEntity extends Entity {
     @Override
     protected void m_8097_() {
         this.f_19804_.m_135372_(TICK, 0);
-        this.f_19804_.m_135372_(PHASE, 0);
+        this.f_19804_.m_135372_(PHASE, PHASE_RISING);
     }
 
     public void setParticipants(UUID wolf, UUID cat, UUID parrot) {
@@ -103,7 +103,7 @@ public class AscendantForgeRitualEntity extends Entity {
                 drawBeam(sl, wolf); drawBeam(sl, cat); drawBeam(sl, parrot);
                 lift(wolf, 0.05); lift(cat, 0.05); lift(parrot, 0.05);
                 // Pitch climbs with t: 1.0 at t = 20, rising to 1.8 at t = 100, over five plays.
-                if (t % 20 == 0) sl.m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(), SoundEvents.f_276532_, SoundSource.PLAYERS, 1.0F, 0.8F + (t / 100.0F));
+                if (t % 20 == 0) sl.m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(), SoundEvents.f_276532_, SoundSource.PLAYERS, 1.0F, 0.8F + (t / (float) ASCEND_TICKS));
                 // PHASE_DONE is set after release, so the dome and barrier stop next tick and the
                 // entity removes itself in the DONE branch.
                 if (t >= ASCEND_TICKS) { release(sl, wolf, cat, parrot); this.f_19804_.m_135381_(PHASE, PHASE_DONE); }

@@ -85,15 +85,11 @@ public final class BossEncounter {
         if (kind == BossKind.DEVIL && data.isRisenDevilDefeated()) return;
         if (kind == BossKind.ANGEL && data.isFallenAngelDefeated()) return;
 
-        double ax = player.m_20185_();
-        double ay = player.m_20186_();
-        double az = player.m_20189_();
-
         // The player's x and y are kept. For example, a player at z=100 gets the boss at z=80, at
         // the same height.
-        double sx = ax;
-        double sy = ay;
-        double sz = az - SPAWN_DISTANCE;
+        double sx = player.m_20185_();
+        double sy = player.m_20186_();
+        double sz = player.m_20189_() - SPAWN_DISTANCE;
 
         scheduleSequence(level, player, kind, sx, sy, sz);
     }
