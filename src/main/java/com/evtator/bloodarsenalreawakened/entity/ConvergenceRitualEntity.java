@@ -366,11 +366,11 @@ public class ConvergenceRitualEntity extends Entity
 
     @Override public boolean m_6087_() { return false; }
     @Override public boolean m_6094_() { return false; }
-    @Override public boolean m_6469_(DamageSource s, float a) { return false; }
+    @Override public boolean m_6469_(DamageSource source, float amount) { return false; }
     /**
      * The "Tick" key must match the one written below, so a reloaded ritual resumes in the same
      * phase.
      */
-    @Override protected void m_7378_(CompoundTag t) { this.f_19804_.m_135381_(TICK, t.m_128451_("Tick")); }
-    @Override protected void m_7380_(CompoundTag t) { t.m_128405_("Tick", this.getTick()); }
+    @Override protected void m_7378_(CompoundTag tag) { this.f_19804_.m_135381_(TICK, tag.m_128451_("Tick")); }
+    @Override protected void m_7380_(CompoundTag tag) { tag.m_128405_("Tick", this.getTick()); }
 }
