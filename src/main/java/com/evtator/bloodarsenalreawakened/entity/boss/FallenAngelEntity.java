@@ -475,11 +475,11 @@ public class FallenAngelEntity extends AbstractGeoBoss {
         super.m_6667_(source);
         // Mark the arena as cleared, on death itself: the loot hook does not run while mob loot
         // is off.
-        if (this.m_9236_() instanceof ServerLevel sl && this.arenaKey != Long.MIN_VALUE) {
-            AngelArenaData.get(sl).markCleared(this.arenaKey);
-        }
-        // Every death is a defeat, linked or not, so the arrival sequence stops bringing it back.
         if (this.m_9236_() instanceof ServerLevel sl) {
+            if (this.arenaKey != Long.MIN_VALUE) {
+                AngelArenaData.get(sl).markCleared(this.arenaKey);
+            }
+            // Every death is a defeat, linked or not, so the arrival sequence stops bringing it back.
             BossProgressData.get(sl).markFallenAngelDefeated();
         }
     }

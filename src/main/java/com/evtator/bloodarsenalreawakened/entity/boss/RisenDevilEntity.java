@@ -491,11 +491,11 @@ public class RisenDevilEntity extends AbstractGeoBoss {
         // The marks are made on death itself, since the loot hook above does not run while mob
         // loot is off. The arena is marked cleared only for a linked boss. Long.MIN_VALUE means
         // unlinked, and the drops still happen either way.
-        if (this.m_9236_() instanceof ServerLevel sl && arenaKey != Long.MIN_VALUE) {
-            DevilArenaData.get(sl).markCleared(arenaKey);
-        }
-        // Every death is a defeat, linked or not, so the arrival sequence stops bringing it back.
         if (this.m_9236_() instanceof ServerLevel sl) {
+            if (arenaKey != Long.MIN_VALUE) {
+                DevilArenaData.get(sl).markCleared(arenaKey);
+            }
+            // Every death is a defeat, linked or not, so the arrival sequence stops bringing it back.
             BossProgressData.get(sl).markRisenDevilDefeated();
         }
     }
