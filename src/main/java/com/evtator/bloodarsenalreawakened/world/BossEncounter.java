@@ -100,19 +100,20 @@ public final class BossEncounter {
      */
     private static void scheduleSequence(ServerLevel level, ServerPlayer player, BossKind kind,
                                          double sx, double sy, double sz) {
+        int now = level.m_7654_().m_129921_();
         // Title (after 1 second)
         PENDING.put(() -> {
             // Timings are in ticks: 10 fade-in, 60 stay, 20 fade-out. They are sent before the
             // text so they apply to this title.
             player.f_8906_.m_9829_(new ClientboundSetTitlesAnimationPacket(10, 60, 20));
             player.f_8906_.m_9829_(new ClientboundSetTitleTextPacket(kind.title()));
-        }, level.m_7654_().m_129921_() + 20);
+        }, now + 20);
 
         // Subtitle (after 3 seconds)
         PENDING.put(() -> {
             player.f_8906_.m_9829_(new ClientboundSetTitlesAnimationPacket(5, 60, 20));
             player.f_8906_.m_9829_(new ClientboundSetSubtitleTextPacket(kind.subtitle()));
-        }, level.m_7654_().m_129921_() + 60);
+        }, now + 60);
 
         // Warning sound + particles (after 5 seconds)
         PENDING.put(() -> {
@@ -120,12 +121,12 @@ public final class BossEncounter {
             level.m_6263_(null, sx, sy, sz, kind.warningSound(), SoundSource.HOSTILE, 2.0f, kind.warningPitch());
             // Particles appear one block above the spawn point, where the boss will stand.
             level.m_8767_(kind.warningParticle(), sx, sy + 1, sz, 80, 1.0, 1.5, 1.0, 0.1);
-        }, level.m_7654_().m_129921_() + 100);
+        }, now + 100);
 
         // Spawn boss (after 6 seconds)
         PENDING.put(() -> {
             spawnBoss(level, kind, sx, sy, sz);
-        }, level.m_7654_().m_129921_() + 120);
+        }, now + 120);
     }
 
     @SuppressWarnings("deprecation")
